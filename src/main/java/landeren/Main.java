@@ -78,6 +78,7 @@ public static boolean process()
     Document dConfig=XML.parse(fConfig);
     eConfig=dConfig.getDocumentElement();
     File fOutput=new File(XML.getText(XML.getNamedChild(eConfig,"output")));
+    fOutput.mkdirs();
     
     // Copy output files
     System.out.println();
