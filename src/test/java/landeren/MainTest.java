@@ -66,9 +66,7 @@ private static void assertSize(String sFile,int iWidth,int iHeight) throws Excep
 public void consoleBuildWritesGallery() throws Exception
 {
   TestFolders.trip();
-  TestFolders.picture("garden","rose",120,90);
-  TestFolders.write("garden/index.xml","<landeren><title>Garden</title><description>Roses."+
-    "</description><story><pic src=\"rose\">A rose.</pic></story></landeren>");
+  TestFolders.garden();
 
   assertTrue(sErr,build());
   assertTrue(TestFolders.read("landeren.xml").contains("<output>webversion</output>"));
@@ -109,9 +107,7 @@ public void consoleBuildWritesGallery() throws Exception
 public void rebuildsOnlyWhatChanged() throws Exception
 {
   TestFolders.trip();
-  TestFolders.picture("garden","rose",120,90);
-  TestFolders.write("garden/index.xml","<landeren><title>Garden</title><description/>"+
-    "<story><pic src=\"rose\"/></story></landeren>");
+  TestFolders.garden();
   assertTrue(sErr,build());
 
   // A second run updates nothing

@@ -70,4 +70,12 @@ static void trip() throws IOException
     "<pic src=\"tiny\" indexpic=\"y\">A small one.</pic></story></landeren>");
 }
 
+/** A second folder, whose one picture fits the main version's limits. */
+static void garden() throws IOException
+{
+  picture("garden","rose",120,90);
+  write("garden/index.xml","<landeren><title>Garden</title><description>Roses.</description>"+
+    "<story><pic src=\"rose\">A rose.</pic></story></landeren>");
+}
+
 }
