@@ -362,8 +362,15 @@ void updatePic(File fInput,File fOutput,int iMaxWidth,
   {
     BufferedInputStream bis=new BufferedInputStream(new FileInputStream(fInput));
     JPEGImageDecoder jid=JPEGCodec.createJPEGDecoder(bis);
-    BufferedImage bi=jid.decodeAsBufferedImage();
-    bis.close();
+    BufferedImage bi;
+    try
+    {
+      bi=jid.decodeAsBufferedImage();
+    }
+    finally
+    {
+      bis.close();
+    }
 
     // Resize as necessary
     if(bi.getWidth()>iMaxWidth || bi.getHeight()>iMaxHeight)
@@ -426,8 +433,14 @@ boolean updateIndex(boolean bForce) throws IOException,TransformerException
   t1.transform(new DOMSource(dIndex),dr);
 
   BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(fOutput));
-  t2.transform(new DOMSource(dr.getNode()),new StreamResult(bos));
-  bos.close();
+  try
+  {
+    t2.transform(new DOMSource(dr.getNode()),new StreamResult(bos));
+  }
+  finally
+  {
+    bos.close();
+  }
 
   return true;
 }

@@ -89,15 +89,21 @@ public LanderenFrame()
 
 public void run()
 {
-  Main.process();
-  // Swing components are touched only on the event thread, hence invokeLater.
-  SwingUtilities.invokeLater(new Runnable()
+  try
   {
-    public void run()
+    Main.process();
+  }
+  finally
+  {
+    // Swing components are touched only on the event thread, hence invokeLater.
+    SwingUtilities.invokeLater(new Runnable()
     {
-      bBuild.setEnabled(true);
-    }
-  });
+      public void run()
+      {
+        bBuild.setEnabled(true);
+      }
+    });
+  }
 }
 
 /////////

@@ -155,8 +155,14 @@ private static void saveIndex(Document d,File fIndex) throws IOException,Transfo
   t1.transform(new DOMSource(d),dr);
 
   BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(fIndex));
-  t2.transform(new DOMSource(dr.getNode()),new StreamResult(bos));
-  bos.close();
+  try
+  {
+    t2.transform(new DOMSource(dr.getNode()),new StreamResult(bos));
+  }
+  finally
+  {
+    bos.close();
+  }
 }
 
 private static void copyOutputFile(File fOutput,String sFile) throws IOException
@@ -168,15 +174,21 @@ private static void copyOutputFile(File fOutput,String sFile) throws IOException
 private static void copy(InputStream is,OutputStream os) throws IOException
 {
   byte[] ab=new byte[65536];
-  while(true)
+  try
   {
-    int iRead=is.read(ab);
-    // Stops at end of stream or on an empty read; both streams are closed afterwards.
-    if(iRead<=0) break;
-    os.write(ab,0,iRead);
+    while(true)
+    {
+      int iRead=is.read(ab);
+      // Stops at end of stream or on an empty read; both streams are closed afterwards.
+      if(iRead<=0) break;
+      os.write(ab,0,iRead);
+    }
   }
-  is.close();
-  os.close();
+  finally
+  {
+    is.close();
+    os.close();
+  }
 }
 
 }

@@ -194,10 +194,16 @@ static Element findAttributedChild(Node eParent,String sAttrName,String sAttrVal
 static void save(Document d,File f) throws IOException,TransformerException
 {
 	BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(f));
-	// An identity transformer writes the tree as it is, with no added indentation.
-	Transformer t=tf.newTransformer();
-	t.transform(new DOMSource(d),new StreamResult(bos));
-	bos.close();
+	try
+	{
+		// An identity transformer writes the tree as it is, with no added indentation.
+		Transformer t=tf.newTransformer();
+		t.transform(new DOMSource(d),new StreamResult(bos));
+	}
+	finally
+	{
+		bos.close();
+	}
 }
 
 }
