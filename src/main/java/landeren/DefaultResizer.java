@@ -15,7 +15,7 @@ public DefaultResizer() {}
 public BufferedImage resize(BufferedImage bi,int maxwidth,
   int maxheight)
 {
-  int width=bi.getWidth(),height=bi.getHeight();int newwidth;
+  int newwidth;
   int newheight;
   if(bi.getWidth()>maxwidth) {
     newwidth=maxwidth;
