@@ -78,9 +78,7 @@ static Folder[] listFolders(File fOutputRoot) throws IOException,SAXException
   // Scans the current working directory, not fOutputRoot; only subdirectories holding an index.xml
   // become folders.
   List l=new LinkedList();
-  File home=new File(".");
-
-  File files[]=home.listFiles();
+  File files[]=new File(".").listFiles();
   for(int i=0;i<files.length;i++) {
     if(files[i].isDirectory() && new File(files[i],"index.xml").exists()) {
       l.add(new Folder(files[i],fOutputRoot));
