@@ -44,10 +44,10 @@ public static void main(String[] args) throws Exception
     process();
   } else
   {
-    LanderenFrame pf=new LanderenFrame();
+    LanderenFrame lf=new LanderenFrame();
     // Both streams go to the window's log, so later progress and error messages appear there.
-    System.setErr(pf.getLogStream());
-    System.setOut(pf.getLogStream());
+    System.setErr(lf.getLogStream());
+    System.setOut(lf.getLogStream());
   }
 }
 
