@@ -23,7 +23,7 @@ public class JPEGImageDecoder
 
   public BufferedImage decodeAsBufferedImage() throws IOException
   {
-    ImageReader ir=(ImageReader)ImageIO.getImageReadersByFormatName("jpeg").next();
+    ImageReader ir=ImageIO.getImageReadersByFormatName("jpeg").next();
     ImageInputStream iis=ImageIO.createImageInputStream(is);
     try
     {

@@ -27,7 +27,7 @@ public class JPEGImageEncoder
 
   public void encode(BufferedImage bi) throws IOException
   {
-    ImageWriter iw=(ImageWriter)ImageIO.getImageWritersByFormatName("jpeg").next();
+    ImageWriter iw=ImageIO.getImageWritersByFormatName("jpeg").next();
     ImageWriteParam iwp=iw.getDefaultWriteParam();
     iwp.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
     iwp.setCompressionQuality(jep.fQuality);
